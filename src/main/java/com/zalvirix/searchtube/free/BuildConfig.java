@@ -1,0 +1,5 @@
+package com.zalvirix.searchtube.free;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
