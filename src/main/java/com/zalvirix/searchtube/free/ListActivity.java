@@ -531,7 +531,7 @@ public class ListActivity extends DHActivity implements
 
         final RequestParams requestParams = new RequestParams();
 
-        String videoUrl = "https://www.googleapis.com/youtube/v3/videos";
+        String videoUrl = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3") + "/videos";
 
 
         try {
@@ -718,7 +718,7 @@ public class ListActivity extends DHActivity implements
 
 
     public void startConnection(boolean tail) {
-        url = "https://www.googleapis.com/youtube/v3/search";
+        url = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3") + "/search";
 
         // params persists between calls, so a token left over from an earlier next-page request
         // must be dropped before a first-page request.
