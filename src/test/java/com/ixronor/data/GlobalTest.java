@@ -73,8 +73,8 @@ public class GlobalTest {
     @Test
     public void deviceMd5AndOneLoadingDialogAtATime() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("353918050000000");
-        assertEquals("c9f4aafb9b802fa124d2acacab437814", Global.deviceMd5(activity));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("353918050000002");
+        assertEquals("5ae7a87317317b842bec870718e9e974", Global.deviceMd5(activity));
 
         Global.showLoadingDialog(activity);
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -132,6 +132,7 @@ public class ListActivityTest {
 
         assertEquals(20, activity.mayList.length());
         assertEquals(FIRST_BY_RELEVANCE, videoId(activity, 0));
+        activity.mayList.getJSONObject(0).remove("viewCount"); // as at the row's first showing
         View row = row(activity, 0);
         assertEquals("1.Guitar basics: your first chords", text(row, R.id.tvTitle));
         assertEquals("Learn the open chords every guitar player starts with.", text(row, R.id.tvDescription));
@@ -140,6 +141,20 @@ public class ListActivityTest {
         ImageView thumbnail = row.findViewById(R.id.ivThumbnail);
         waitUntil(() -> text(row, R.id.tvViewCount).equals("6,656,094") && thumbnail.getVisibility() == View.VISIBLE);
         assertNotNull(thumbnail.getDrawable());
+    }
+
+    @Test
+    public void aRecycledThumbnailShowsOnlyTheLatestUrlAskedForIt() {
+        ListActivity activity = open("guitar");
+        ImageView thumbnail = new ImageView(activity);
+        thumbnail.setVisibility(View.GONE);
+
+        Global.getInstance().getImageDownloader().download(api.replace("/youtube/v3", "/thumbnails/a.png"), thumbnail);
+        Global.getInstance().getImageDownloader().download(api + "/no-such-image", thumbnail);
+        settle();
+
+        assertEquals(View.GONE, thumbnail.getVisibility());
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test
