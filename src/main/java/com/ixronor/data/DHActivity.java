@@ -90,6 +90,7 @@ public abstract class DHActivity extends Activity {
 			    @Deprecated
 			    public void onFailure(Throwable error, String content) {
 			        Log.v("100", "content:" + content);
+			        connFailMessage();
 			    	
 			        super.onFailure(error, content);
 			    }

@@ -1,5 +1,6 @@
 package com.ixronor.data;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -241,15 +242,23 @@ public class Global {
 			
 			loagindDialog = ProgressDialog.show(context, "Connecting",
 					"Loading. Please wait...", true, false);
+			final ProgressDialog dialog = loagindDialog;
 			
 			Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 			    @Override
 			    public void run() {
-			    	hiddenLoadingDialog();
+			    	// A newer dialog is left alone, and one whose screen has closed is only released.
+			    	if (loagindDialog == dialog) {
+			    		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			    			bLoadingDialog = false;
+			    		} else {
+			    			hiddenLoadingDialog();
+			    		}
+			    	}
 			    }
 			};
-			// After 10000 ms (10 s) the dialog is hidden even if no caller hid it.
+			// After 10000 ms (10 s) this dialog is hidden even if no caller hid it.
 			timer.schedule(task, 10000);
 		}
 	}
@@ -344,6 +353,11 @@ public class Global {
 	    	String deviceid = tm.getDeviceId();
 	    	
 			Log.v("100", "deviceid:" + deviceid);
+			
+			// A device without telephony has no id; the result is then "".
+			if (deviceid == null) {
+				return result;
+			}
 			
 	        MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
 	            

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.zalvirix.searchtube.free.MainActivity;
@@ -71,10 +72,12 @@ public class GlobalTest {
     }
 
     @Test
-    public void deviceMd5AndOneLoadingDialogAtATime() {
+    public void deviceMd5AndOneLoadingDialogAtATime() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("353918050000002");
         assertEquals("5ae7a87317317b842bec870718e9e974", Global.deviceMd5(activity));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        assertEquals("", Global.deviceMd5(activity));
 
         Global.showLoadingDialog(activity);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -84,5 +87,13 @@ public class GlobalTest {
 
         Global.hiddenLoadingDialog();
         assertFalse(loading.isShowing());
+
+        // The first dialog's ten-second timer must leave a later dialog alone.
+        Thread.sleep(5000);
+        Global.showLoadingDialog(activity);
+        Dialog later = ShadowDialog.getLatestDialog();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(later.isShowing());
     }
 }

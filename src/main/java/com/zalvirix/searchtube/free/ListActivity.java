@@ -762,6 +762,11 @@ public class ListActivity extends DHActivity implements
             // Loading 효과
             listView.onRefreshComplete();
 
+            // A search answer that arrives after Favorites was chosen must not replace the bookmarks.
+            if (mode == Mode.Mode_BookMark) {
+                return;
+            }
+
             searchData = json;
 
             JSONArray items = json.getJSONArray("items");
@@ -775,10 +780,9 @@ public class ListActivity extends DHActivity implements
                 addJsonList(items);
             }
 
-            // If the response has no nextPageToken, this throws after the list was already
-            // updated. bNextToken then keeps its old value, and the adapter below is still
-            // refreshed.
-            strNextToken = searchData.getString("nextPageToken");
+            // A response without nextPageToken is the last page: the token is cleared, so no
+            // further page is asked for.
+            strNextToken = searchData.optString("nextPageToken");
 
             bNextToken = true;
         } catch (JSONException e) {
@@ -787,7 +791,7 @@ public class ListActivity extends DHActivity implements
         }
 
         // Runs even when parsing failed, so the adapter always matches mayList and the scroll lock
-        // is released.
+        // is released. Only an answer dropped in Favorites skips it.
         cuAdapter.setItems(mayList);
         cuAdapter.notifyDataSetChanged();
 
@@ -835,6 +839,12 @@ public class ListActivity extends DHActivity implements
     }
 
     public void lastCellConnection() {
+
+        // Without a token (last page shown, first page still loading, or Favorites) there is no
+        // next page.
+        if (strNextToken.length() == 0) {
+            return;
+        }
 
         // 다음페이지 로딩
         mLockListView = true;

@@ -28,7 +28,7 @@ public class MainTabActivity extends TabActivity {
     }
     
     public void initAdMob(){
-    	adView = (AdView) this.findViewById(android.R.id.addToDictionary);
+    	adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("4C3D6DF27195A373C1ACCBE6683B42B7")

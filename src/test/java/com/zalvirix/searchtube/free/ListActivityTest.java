@@ -179,30 +179,52 @@ public class ListActivityTest {
     }
 
     @Test
-    public void scrollingToTheEndAppendsTheLastPage() throws Exception {
+    public void scrollingToTheEndAppendsTheLastPageOnce() throws Exception {
         ListActivity activity = open("guitar");
 
         activity.listView.setSelection(21);
         waitUntil(() -> activity.mayList.length() > 20);
+        // The last page has no nextPageToken, so the end asks for nothing more.
+        activity.listView.setSelection(25);
+        settle();
 
-        // The last page has no nextPageToken; while the end stays in view it may be asked for again.
-        assertTrue(activity.mayList.length() >= 24);
+        assertEquals(24, activity.mayList.length());
         assertEquals(FIRST_BY_RELEVANCE, videoId(activity, 0));
         assertEquals("21.Vibrato and bends", text(row(activity, 20), R.id.tvTitle));
         assertEquals("24.Campfire songs", text(row(activity, 23), R.id.tvTitle));
     }
 
     @Test
-    public void answerWithoutNextPageTokenIsReplacedByTheFooterTap() throws Exception {
+    public void footerTapAfterAnAnswerWithoutNextPageTokenAsksNothing() throws Exception {
         ListActivity activity = open("cooking");
         assertEquals(3, activity.mayList.length());
         Object firstAnswer = activity.mayList;
 
         // Rows count from 1 below the header; the footer follows the three rows.
         activity.listView.performItemClick(null, 4, 0);
-        waitUntil(() -> activity.mayList != firstAnswer);
+        settle();
 
+        assertSame(firstAnswer, activity.mayList);
         assertEquals(3, activity.mayList.length());
+    }
+
+    @Test
+    public void searchAnswersNeverReplaceTheFavorites() throws Exception {
+        ListActivity activity = open("guitar");
+        for (int i = 0; i < 21; i++) {
+            Global.getInstance().addBookMarkJson(activity.mayList.getJSONObject(0));
+        }
+
+        // Favorites chosen while the New tab's answer is still on its way.
+        activity.findViewById(R.id.llNew).performClick();
+        activity.findViewById(R.id.llFavorites).performClick();
+        settle();
+        assertSame(Global.getInstance().getJsonBookMark(), activity.mayList);
+
+        activity.listView.setSelection(22);
+        settle();
+        assertSame(Global.getInstance().getJsonBookMark(), activity.mayList);
+        assertEquals(21, activity.mayList.length());
     }
 
     @Test

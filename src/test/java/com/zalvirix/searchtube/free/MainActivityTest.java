@@ -122,6 +122,6 @@ public class MainActivityTest {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 
         assertNotNull(activity.getTabHost());
-        assertEquals("Ad", ((TextView) activity.findViewById(android.R.id.addToDictionary)).getText().toString());
+        assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
     }
 }
