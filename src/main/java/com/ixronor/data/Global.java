@@ -41,7 +41,7 @@ public class Global {
 	private String index;
 	private String search = null;
 	
-	public static ProgressDialog loagindDialog;
+	public static ProgressDialog loadingDialog;
 	
 	public int orientation = Configuration.ORIENTATION_PORTRAIT; 
 	
@@ -240,16 +240,16 @@ public class Global {
 		if(bLoadingDialog == false){
 			bLoadingDialog = true;
 			
-			loagindDialog = ProgressDialog.show(context, "Connecting",
+			loadingDialog = ProgressDialog.show(context, "Connecting",
 					"Loading. Please wait...", true, false);
-			final ProgressDialog dialog = loagindDialog;
+			final ProgressDialog dialog = loadingDialog;
 			
 			Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 			    @Override
 			    public void run() {
 			    	// A newer dialog is left alone, and one whose screen has closed is only released.
-			    	if (loagindDialog == dialog) {
+			    	if (loadingDialog == dialog) {
 			    		if (context instanceof Activity && ((Activity) context).isFinishing()) {
 			    			bLoadingDialog = false;
 			    		} else {
@@ -265,7 +265,7 @@ public class Global {
 	
 	public static void hiddenLoadingDialog(){
 		bLoadingDialog = false;
-		loagindDialog.dismiss();
+		loadingDialog.dismiss();
 	}
 
 	public static String numberComma(String number){
