@@ -53,7 +53,7 @@ public class ListActivity extends DHActivity implements
     private static final String PERMISSION = "publish_actions";
 
     PullToRefreshListView listView = null;
-    JSONArray mayList = null;
+    JSONArray videoList = null;
     JSONObject searchData = null;
     CustomListAdapter cuAdapter;
 
@@ -142,8 +142,8 @@ public class ListActivity extends DHActivity implements
         bNextToken = false;
         strNextToken = "";
 
-        mayList = null;
-        cuAdapter.setItems(mayList);
+        videoList = null;
+        cuAdapter.setItems(videoList);
         cuAdapter.notifyDataSetChanged();
 
         View empty = findViewById(R.id.listEmpty);
@@ -161,7 +161,7 @@ public class ListActivity extends DHActivity implements
             listView.setSelection(0);
             listFooterView.setVisibility(View.GONE);
 
-            if (mayList == null || mayList.length() == 0) {
+            if (videoList == null || videoList.length() == 0) {
                 empty.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
@@ -248,8 +248,8 @@ public class ListActivity extends DHActivity implements
     }
 
     public void initBookMark() {
-        mayList = Global.getInstance().getJsonBookMark();
-        cuAdapter.setItems(mayList);
+        videoList = Global.getInstance().getJsonBookMark();
+        cuAdapter.setItems(videoList);
         cuAdapter.notifyDataSetChanged();
     }
 
@@ -288,22 +288,22 @@ public class ListActivity extends DHActivity implements
                 Log.v("100", "select row : " + position);
 
                 // Nothing has loaded yet, so any tap starts a fresh first-page request.
-                if (mayList == null) {
+                if (videoList == null) {
                     bNextToken = false;
                     strNextToken = "";
 
                     startConnection(false);
 
-                } else if (mayList.length() < position) {
+                } else if (videoList.length() < position) {
                     // 마지막 Cell 클릭시
                     Log.v("100", "click lastCellConnection");
                     lastCellConnection();
                 } else {
                     try {
 
-                        // Rows reach this listener one position after their mayList index:
+                        // Rows reach this listener one position after their videoList index:
                         // positions 1..20 map to indices 0..19 when 20 items are loaded.
-                        JSONObject json = mayList.getJSONObject(position - 1);
+                        JSONObject json = videoList.getJSONObject(position - 1);
                         String videoId = json.getJSONObject("id").getString(
                                 "videoId");
 
@@ -349,13 +349,13 @@ public class ListActivity extends DHActivity implements
             customList = R.layout.custom_list_land;
         }
 
-        cuAdapter = new CustomListAdapter(this, mayList, customList) {
+        cuAdapter = new CustomListAdapter(this, videoList, customList) {
             @Override
             public View setView(final int position, View convertView, ViewGroup parent) {
 
                 try {
 
-                    final JSONObject jsonObject = mayList.getJSONObject(position);
+                    final JSONObject jsonObject = videoList.getJSONObject(position);
 
                     TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
                     TextView tvData = (TextView) convertView.findViewById(R.id.tvDate);
@@ -365,7 +365,7 @@ public class ListActivity extends DHActivity implements
                     final Button btDeleteBookMark = (Button) convertView.findViewById(R.id.btDeleteBookMark);
                     final Button btFaceBook = (Button) convertView.findViewById(R.id.btFaceBook);
                     // Tags hold the row position as text. addBookmark and deleteBookMark parse
-                    // them back into a mayList index.
+                    // them back into a videoList index.
                     btFaceBook.setTag(position + "");
 
 
@@ -404,7 +404,7 @@ public class ListActivity extends DHActivity implements
 
                                         try {
 
-                                            JSONObject obj = mayList.getJSONObject(position);
+                                            JSONObject obj = videoList.getJSONObject(position);
                                             Global.getInstance().addBookMarkJson(obj);
 
                                             Toast.makeText(
@@ -535,7 +535,7 @@ public class ListActivity extends DHActivity implements
 
 
         try {
-            final JSONObject jsonObject = mayList.getJSONObject(index);
+            final JSONObject jsonObject = videoList.getJSONObject(index);
             String videoId = jsonObject.getJSONObject("id").getString(
                     "videoId");
 
@@ -687,7 +687,7 @@ public class ListActivity extends DHActivity implements
 
         try {
 
-            JSONObject obj = mayList.getJSONObject(index);
+            JSONObject obj = videoList.getJSONObject(index);
 
             String id = obj.getString("id");
 
@@ -773,8 +773,8 @@ public class ListActivity extends DHActivity implements
 
             // bNextToken is false after any reset (tab change, pull to refresh, first load), so
             // the response replaces the list. Otherwise it is the next page and is appended.
-            if (mayList == null || bNextToken == false) {
-                mayList = items;
+            if (videoList == null || bNextToken == false) {
+                videoList = items;
             } else {
 
                 addJsonList(items);
@@ -790,9 +790,9 @@ public class ListActivity extends DHActivity implements
             e.printStackTrace();
         }
 
-        // Runs even when parsing failed, so the adapter always matches mayList and the scroll lock
+        // Runs even when parsing failed, so the adapter always matches videoList and the scroll lock
         // is released. Only an answer dropped in Favorites skips it.
-        cuAdapter.setItems(mayList);
+        cuAdapter.setItems(videoList);
         cuAdapter.notifyDataSetChanged();
 
         mLockListView = false;
@@ -808,7 +808,7 @@ public class ListActivity extends DHActivity implements
             try {
                 JSONObject obj = list.getJSONObject(i);
 
-                mayList.put(obj);
+                videoList.put(obj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

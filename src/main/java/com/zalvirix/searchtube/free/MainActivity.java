@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends DHActivity{
 	
-	JSONArray mayList = null;
+	JSONArray searchList = null;
 	ImageDownloader imageDownloader;
 	
 	CustomListAdapter cuAdapter;
@@ -49,7 +49,7 @@ public class MainActivity extends DHActivity{
 		
 		// Gives Global its Context before any no-argument getInstance call can construct it.
 		Global.getInstance(this);
-		// Must run before initListView, which hands mayList to the adapter.
+		// Must run before initListView, which hands searchList to the adapter.
 		initJsonSearchList();
 		initListView();
 		initSearchButton();
@@ -83,7 +83,7 @@ public class MainActivity extends DHActivity{
 	}
 	
 	/**
-	 * Loads the "list" array from assets/list.json into mayList. The bytes are decoded with the
+	 * Loads the "list" array from assets/list.json into searchList. The bytes are decoded with the
 	 * default charset.
 	 */
 	public void getJsonFile(){
@@ -108,7 +108,7 @@ public class MainActivity extends DHActivity{
 				final String KEY = "list";
 				JSONObject jObject = new JSONObject(jsonString);
 				// Throws ClassCastException if "list" is not an array.
-				mayList = (JSONArray) jObject.get(KEY);
+				searchList = (JSONArray) jObject.get(KEY);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -129,8 +129,8 @@ public class MainActivity extends DHActivity{
 					long id) {
 				
 				try {
-					// row indexes mayList directly, so the list view must have no header rows.
-					JSONObject obj = mayList.getJSONObject(row);
+					// row indexes searchList directly, so the list view must have no header rows.
+					JSONObject obj = searchList.getJSONObject(row);
 					nextIntent(obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -138,12 +138,12 @@ public class MainActivity extends DHActivity{
 			}
 		});
 		
-		cuAdapter = new CustomListAdapter(this, mayList, R.layout.custom_main_list) {
+		cuAdapter = new CustomListAdapter(this, searchList, R.layout.custom_main_list) {
 			
 			@Override
 			public View setView(int position, View convertView, ViewGroup parent) {
 				try {
-					JSONObject jsonObject = mayList.getJSONObject(position);
+					JSONObject jsonObject = searchList.getJSONObject(position);
 					
 					TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
 					tvTitle.setText(jsonObject.getString("search"));
@@ -198,12 +198,12 @@ public class MainActivity extends DHActivity{
 		String stringJsonData = openLocalData();
 		if(stringJsonData == null){
 			Log.v("100", "최초 시작");
-			mayList = new JSONArray();
-			saveLocalData(mayList.toString());
+			searchList = new JSONArray();
+			saveLocalData(searchList.toString());
 		}else{
 			try {
-				mayList = new JSONArray(stringJsonData);
-				Log.v("100", "jsonBookMark : " + mayList.toString());
+				searchList = new JSONArray(stringJsonData);
+				Log.v("100", "jsonBookMark : " + searchList.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -225,17 +225,17 @@ public class MainActivity extends DHActivity{
 	}
 	
 	public void updateLocalData(){
-		saveLocalData(mayList.toString());
+		saveLocalData(searchList.toString());
 	}
 	
 	public void addSearchList(JSONObject obj){
 		try {
 			// Exact, case-sensitive match; duplicates are not added again.
 			if(checkSearchName(obj.getString("search")) == false){
-				mayList.put(obj);
+				searchList.put(obj);
 				updateLocalData();
 				
-				cuAdapter.setItems(mayList);
+				cuAdapter.setItems(searchList);
 				cuAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {
@@ -244,9 +244,9 @@ public class MainActivity extends DHActivity{
 	}
 	
 	public boolean checkSearchName(String search){
-		for(int i = 0;i<mayList.length();i++){
+		for(int i = 0;i<searchList.length();i++){
 			try {
-				JSONObject jObject = mayList.getJSONObject(i);
+				JSONObject jObject = searchList.getJSONObject(i);
 				if(jObject.getString("search").equals(search))
 					return true;
 			} catch (JSONException e) {
@@ -262,14 +262,14 @@ public class MainActivity extends DHActivity{
 		int index = Integer.parseInt(v.getTag().toString());
 		deleteSearchIndex(index);
 		
-		cuAdapter.setItems(mayList);
+		cuAdapter.setItems(searchList);
 		cuAdapter.notifyDataSetChanged();
 	}
 	
 	public void deleteSearchIndex(int index){
-		// jsonRemove returns a new array, so the adapter must be given mayList again, as
+		// jsonRemove returns a new array, so the adapter must be given searchList again, as
 		// deleteSearch does.
-		mayList = Global.jsonRemove(index, mayList);
+		searchList = Global.jsonRemove(index, searchList);
 		updateLocalData();
 	}
 }

@@ -95,7 +95,7 @@ public class ListActivityTest {
         etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         controller = Robolectric.buildActivity(ListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         final ListActivity activity = controller.get();
-        waitUntil(() -> activity.mayList != null);
+        waitUntil(() -> activity.videoList != null);
         return activity;
     }
 
@@ -123,16 +123,16 @@ public class ListActivityTest {
     }
 
     private static String videoId(ListActivity activity, int index) throws Exception {
-        return activity.mayList.getJSONObject(index).getJSONObject("id").getString("videoId");
+        return activity.videoList.getJSONObject(index).getJSONObject("id").getString("videoId");
     }
 
     @Test
     public void opensWithFirstPageOfRowsViewCountsAndThumbnails() throws Exception {
         ListActivity activity = open("guitar");
 
-        assertEquals(20, activity.mayList.length());
+        assertEquals(20, activity.videoList.length());
         assertEquals(FIRST_BY_RELEVANCE, videoId(activity, 0));
-        activity.mayList.getJSONObject(0).remove("viewCount"); // as at the row's first showing
+        activity.videoList.getJSONObject(0).remove("viewCount"); // as at the row's first showing
         View row = row(activity, 0);
         assertEquals("1.Guitar basics: your first chords", text(row, R.id.tvTitle));
         assertEquals("Learn the open chords every guitar player starts with.", text(row, R.id.tvDescription));
@@ -165,7 +165,7 @@ public class ListActivityTest {
 
         for (int i : new int[] {0, 2, 3, 1}) {
             activity.findViewById(tabs[i]).performClick();
-            waitUntil(() -> activity.mayList != null);
+            waitUntil(() -> activity.videoList != null);
             assertEquals(firstIds[i], videoId(activity, 0));
             for (int tab : tabs) {
                 int color = ((ColorDrawable) activity.findViewById(tab).getBackground()).getColor();
@@ -173,9 +173,9 @@ public class ListActivityTest {
             }
         }
 
-        Object shown = activity.mayList;
+        Object shown = activity.videoList;
         activity.findViewById(R.id.llRecommend).performClick();
-        assertSame(shown, activity.mayList);
+        assertSame(shown, activity.videoList);
     }
 
     @Test
@@ -183,12 +183,12 @@ public class ListActivityTest {
         ListActivity activity = open("guitar");
 
         activity.listView.setSelection(21);
-        waitUntil(() -> activity.mayList.length() > 20);
+        waitUntil(() -> activity.videoList.length() > 20);
         // The last page has no nextPageToken, so the end asks for nothing more.
         activity.listView.setSelection(25);
         settle();
 
-        assertEquals(24, activity.mayList.length());
+        assertEquals(24, activity.videoList.length());
         assertEquals(FIRST_BY_RELEVANCE, videoId(activity, 0));
         assertEquals("21.Vibrato and bends", text(row(activity, 20), R.id.tvTitle));
         assertEquals("24.Campfire songs", text(row(activity, 23), R.id.tvTitle));
@@ -197,55 +197,55 @@ public class ListActivityTest {
     @Test
     public void footerTapAfterAnAnswerWithoutNextPageTokenAsksNothing() throws Exception {
         ListActivity activity = open("cooking");
-        assertEquals(3, activity.mayList.length());
-        Object firstAnswer = activity.mayList;
+        assertEquals(3, activity.videoList.length());
+        Object firstAnswer = activity.videoList;
 
         // Rows count from 1 below the header; the footer follows the three rows.
         activity.listView.performItemClick(null, 4, 0);
         settle();
 
-        assertSame(firstAnswer, activity.mayList);
-        assertEquals(3, activity.mayList.length());
+        assertSame(firstAnswer, activity.videoList);
+        assertEquals(3, activity.videoList.length());
     }
 
     @Test
     public void searchAnswersNeverReplaceTheFavorites() throws Exception {
         ListActivity activity = open("guitar");
         for (int i = 0; i < 21; i++) {
-            Global.getInstance().addBookMarkJson(activity.mayList.getJSONObject(0));
+            Global.getInstance().addBookMarkJson(activity.videoList.getJSONObject(0));
         }
 
         // Favorites chosen while the New tab's answer is still on its way.
         activity.findViewById(R.id.llNew).performClick();
         activity.findViewById(R.id.llFavorites).performClick();
         settle();
-        assertSame(Global.getInstance().getJsonBookMark(), activity.mayList);
+        assertSame(Global.getInstance().getJsonBookMark(), activity.videoList);
 
         activity.listView.setSelection(22);
         settle();
-        assertSame(Global.getInstance().getJsonBookMark(), activity.mayList);
-        assertEquals(21, activity.mayList.length());
+        assertSame(Global.getInstance().getJsonBookMark(), activity.videoList);
+        assertEquals(21, activity.videoList.length());
     }
 
     @Test
     public void pullingDownReloadsTheResultsOrTheBookmarks() throws Exception {
         ListActivity activity = open("guitar");
         TextView header = (TextView) activity.listView.getAdapter().getView(0, null, activity.listView);
-        Object before = activity.mayList;
+        Object before = activity.videoList;
 
         pull(activity);
         assertEquals("Refreshing...", header.getText().toString());
-        waitUntil(() -> activity.mayList != before);
-        assertEquals(20, activity.mayList.length());
+        waitUntil(() -> activity.videoList != before);
+        assertEquals(20, activity.videoList.length());
         assertEquals("Pull down to refresh", header.getText().toString());
 
-        Global.getInstance().addBookMarkJson(activity.mayList.getJSONObject(0));
-        Global.getInstance().addBookMarkJson(activity.mayList.getJSONObject(1));
+        Global.getInstance().addBookMarkJson(activity.videoList.getJSONObject(0));
+        Global.getInstance().addBookMarkJson(activity.videoList.getJSONObject(1));
         activity.findViewById(R.id.llFavorites).performClick();
-        assertEquals(2, activity.mayList.length());
+        assertEquals(2, activity.videoList.length());
         Global.getInstance().deleteBookMarkIndex(0);
         pull(activity);
-        assertEquals(1, activity.mayList.length());
+        assertEquals(1, activity.videoList.length());
         assertEquals("Pull down to refresh", header.getText().toString());
     }
 
@@ -270,7 +270,7 @@ public class ListActivityTest {
 
         Global.global = null; // a restart reads the bookmarks back from the preferences
         activity.findViewById(R.id.llFavorites).performClick();
-        assertEquals(1, activity.mayList.length());
+        assertEquals(1, activity.videoList.length());
         assertEquals(FIRST_BY_RELEVANCE, videoId(activity, 0));
         assertEquals(View.GONE, activity.findViewById(R.id.listEmpty).getVisibility());
         assertEquals(View.GONE, activity.listFooterView.getVisibility());
@@ -291,7 +291,7 @@ public class ListActivityTest {
         activity.addBookmark(tagged);
         assertEquals(activity.getString(R.string.toast_add_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Global.getInstance().getJsonBookMark().length());
-        assertTrue(Global.getInstance().checkBookMarkId(activity.mayList.getJSONObject(2).getString("id")));
+        assertTrue(Global.getInstance().checkBookMarkId(activity.videoList.getJSONObject(2).getString("id")));
 
         tagged.setTag("0");
         activity.deleteBookMark(tagged);
@@ -358,7 +358,7 @@ public class ListActivityTest {
         assertEquals(activity.getString(R.string.alter_internet_title), shadowOf(dialog).getTitle().toString());
         assertEquals(activity.getString(R.string.alter_internet_des), shadowOf(dialog).getMessage().toString());
         settle();
-        assertNull(activity.mayList);
+        assertNull(activity.videoList);
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -429,7 +429,7 @@ public class ListActivityTest {
             System.setProperty("youtube.api.url", api);
         }
         assertSame(answered, activity.searchData);
-        assertNull(activity.mayList);
+        assertNull(activity.videoList);
 
         activity.connFailMessage();
         assertEquals("통신상태가 원활하지 않습니다.", ShadowToast.getTextOfLatestToast());
@@ -438,8 +438,8 @@ public class ListActivityTest {
     @Test
     public void viewCountOfAnUnknownVideoStaysLoading() throws Exception {
         ListActivity activity = open("cooking");
-        activity.mayList.getJSONObject(0).getJSONObject("id").put("videoId", "unknownId00");
-        activity.mayList.getJSONObject(0).remove("viewCount");
+        activity.videoList.getJSONObject(0).getJSONObject("id").put("videoId", "unknownId00");
+        activity.videoList.getJSONObject(0).remove("viewCount");
 
         View row = row(activity, 0);
         settle();

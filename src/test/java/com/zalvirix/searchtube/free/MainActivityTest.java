@@ -113,8 +113,8 @@ public class MainActivityTest {
 
         activity.getJsonFile();
 
-        assertEquals(3, activity.mayList.length());
-        assertEquals("guitar", activity.mayList.getJSONObject(0).getString("search"));
+        assertEquals(3, activity.searchList.length());
+        assertEquals("guitar", activity.searchList.getJSONObject(0).getString("search"));
     }
 
     @Test
