@@ -106,8 +106,7 @@ public class Global {
 	public String openLocalData(){
 		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences preferences = context.getSharedPreferences("data", 0);
-		String data = preferences.getString("bookmark", null);
-		return data;
+		return preferences.getString("bookmark", null);
 	}
 	
 	public void saveLocalData(String data){
@@ -120,8 +119,7 @@ public class Global {
 	public int getAdCount(){
 		SharedPreferences preferences = context.getSharedPreferences("adCount", 0);
 		// Returns 0 until setAdCount has stored a value.
-		int value = preferences.getInt("count", 0);
-		return value;
+		return preferences.getInt("count", 0);
 	}
 	
 	public void setAdCount(int value){
@@ -316,8 +314,7 @@ public class Global {
 				// 86,400,000 ms per day. The long literal keeps day * ms in long range. A negative
 				// day moves backwards.
 				chStart += (1000L * 60 * 60 * 24 * day);
-				Date aa = new Date(chStart);
-				date = df.format(aa);
+				date = df.format(new Date(chStart));
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -327,20 +324,18 @@ public class Global {
 	    return date;
 	}
 	
-	public static ArrayList<String> getArrayStringValue(String value, String simbol){
-		// simbol is a regular expression, so "." or "|" must be escaped. Trailing empty pieces are
+	public static ArrayList<String> getArrayStringValue(String value, String symbol){
+		// symbol is a regular expression, so "." or "|" must be escaped. Trailing empty pieces are
 		// dropped.
-		String array[] = value.split(simbol);
+		String array[] = value.split(symbol);
 		ArrayList<String> arrayList = new ArrayList<String>();
 		Collections.addAll(arrayList, array);
 		
 		return arrayList;
 	}
 	
-	public static String componentsJoinedByString(ArrayList<String> alList, String simbol){
-		String textValue = TextUtils.join(simbol, alList.toArray());
-		
-		return textValue;
+	public static String componentsJoinedByString(ArrayList<String> alList, String symbol){
+		return TextUtils.join(symbol, alList.toArray());
 	}
 	
 	public static final String deviceMd5(Context context) {

@@ -358,7 +358,7 @@ public class ListActivity extends DHActivity implements
                     final JSONObject jsonObject = videoList.getJSONObject(position);
 
                     TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-                    TextView tvData = (TextView) convertView.findViewById(R.id.tvDate);
+                    TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
                     final TextView tvViewCount = (TextView) convertView.findViewById(R.id.tvViewCount);
 
                     final Button btAddBookMark = (Button) convertView.findViewById(R.id.btAddBookMark);
@@ -455,7 +455,7 @@ public class ListActivity extends DHActivity implements
 
                     // Keeps the first 10 characters, which are the date portion of the publishedAt
                     // timestamp.
-                    tvData.setText(snippet.getString("publishedAt").substring(0, 10));
+                    tvDate.setText(snippet.getString("publishedAt").substring(0, 10));
 
                     final String title = snippet.getString("title");
 
@@ -1037,14 +1037,14 @@ public class ListActivity extends DHActivity implements
                 }
 
                 @Override
-                public void onLoaded(String arg0) {
+                public void onLoaded(String videoId) {
                     youtubePlayer.play();
                     playing = true;
 
                 }
 
                 @Override
-                public void onError(YouTubePlayer.ErrorReason arg0) {
+                public void onError(YouTubePlayer.ErrorReason errorReason) {
                 }
 
                 @Override

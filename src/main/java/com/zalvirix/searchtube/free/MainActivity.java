@@ -212,9 +212,7 @@ public class MainActivity extends DHActivity{
 	
 	public String openLocalData(){
 		SharedPreferences preferences = getSharedPreferences("list", 0);
-		String data = preferences.getString("list", null);
-		
-		return data;
+		return preferences.getString("list", null);
 	}
 	
 	public void saveLocalData(String data){
