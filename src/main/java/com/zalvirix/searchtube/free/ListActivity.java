@@ -965,10 +965,6 @@ public class ListActivity extends DHActivity implements
 
         /** Used to instantiate fragment dynamically. */
         public static YouTubePlayerFragment newInstance() {
-            return newInstance_2();
-        }
-
-        public static VideoFragment newInstance_2() {
             return new VideoFragment();
         }
 
