@@ -104,26 +104,25 @@ public class Global {
 	}
 	
 	public String openLocalData(){
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences preferences = context.getSharedPreferences("data", 0);
+		SharedPreferences preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return preferences.getString("bookmark", null);
 	}
 	
 	public void saveLocalData(String data){
-		SharedPreferences prefs = context.getSharedPreferences("data", 0);    
+		SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);    
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putString("bookmark", data);
 		ed.commit();
 	}
 	
 	public int getAdCount(){
-		SharedPreferences preferences = context.getSharedPreferences("adCount", 0);
+		SharedPreferences preferences = context.getSharedPreferences("adCount", Context.MODE_PRIVATE);
 		// Returns 0 until setAdCount has stored a value.
 		return preferences.getInt("count", 0);
 	}
 	
 	public void setAdCount(int value){
-		SharedPreferences prefs = context.getSharedPreferences("adCount", 0);    
+		SharedPreferences prefs = context.getSharedPreferences("adCount", Context.MODE_PRIVATE);    
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putInt("count", value);
 		ed.commit();

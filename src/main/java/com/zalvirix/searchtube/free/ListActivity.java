@@ -828,7 +828,7 @@ public class ListActivity extends DHActivity implements
         int count = firstVisibleItem + visibleItemCount;
 
         // 마지막까지 스크롤되면 다음 페이지 로딩, 로딩 중에는 중복 요청 방지
-        if (count >= totalItemCount && totalItemCount > 20) {
+        if (count >= totalItemCount && totalItemCount > maxResult) {
 
             // Only connectionSuccess resets this flag. If a request never succeeds, scrolling will
             // not request another page.

@@ -211,12 +211,12 @@ public class MainActivity extends DHActivity{
 	}
 	
 	public String openLocalData(){
-		SharedPreferences preferences = getSharedPreferences("list", 0);
+		SharedPreferences preferences = getSharedPreferences("list", MODE_PRIVATE);
 		return preferences.getString("list", null);
 	}
 	
 	public void saveLocalData(String data){
-		SharedPreferences prefs = getSharedPreferences("list", 0);    
+		SharedPreferences prefs = getSharedPreferences("list", MODE_PRIVATE);    
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putString("list", data);
 		ed.commit();
